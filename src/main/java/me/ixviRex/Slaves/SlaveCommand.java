@@ -177,6 +177,10 @@ public class SlaveCommand implements CommandExecutor {
 					return true;
 				}
 			}
+			// Chest
+			if(args[1].equalsIgnoreCase("chest")) {
+				return slaveChest(player, slave, args);
+			}
 			// Cmd
 			if(args[1].equalsIgnoreCase("cmd")) {
 				return slaveCmd(player, slave, args);

@@ -1,6 +1,7 @@
 package me.ixviRex.Slaves;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.Server;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,10 @@ public class SlavesTest {
 		assertTrue(said, said.contains(expected));
 	}
 
+	private String inventory(String name) {
+		return server.getPlayer(name).getInventory().toString();
+	}
+
 	private String read() throws Exception {
 		return Files.readString(slavesFile.toPath());
 	}
@@ -74,5 +80,95 @@ public class SlavesTest {
 		says("Bob is already owned!", "Dave /slave Bob");
 		says("Unknown slave command!", "Alice /slave Bob dance");
 		assertEquals(List.of("Bob"), Slaves.getSlavesConfig().getSlaves("Alice"));
+	}
+
+	@Test
+	public void call() throws Exception {
+		run("Alice /slave Bob", "Alice /slave Bob call");
+		assertEquals("0.5 64.0 0.5", server.getPlayer("Bob").getLocation().toString());
+	}
+
+	@Test
+	public void get() throws Exception {
+		run("Alice /slave Bob", "give Bob DIAMOND 5", "give Bob STONE 2", "Alice /slave Bob get");
+		assertEquals("[5 DIAMOND, 2 STONE]", inventory("Alice"));
+		assertEquals("[]", inventory("Bob"));
+	}
+
+	@Test
+	public void share() throws Exception {
+		run("Alice /slave Bob", "give Alice DIAMOND 5", "give Alice STONE 2", "Alice /slave Bob share");
+		assertEquals("[]", inventory("Alice"));
+		assertEquals("[5 DIAMOND, 2 STONE]", inventory("Bob"));
+	}
+
+	@Test
+	public void give() throws Exception {
+		run("Alice /slave Bob", "give Alice DIAMOND 5", "give Alice STONE 2", "Alice /slave Bob give");
+		assertEquals("[2 STONE]", inventory("Alice"));
+		assertEquals("[5 DIAMOND]", inventory("Bob"));
+		says("You have nothing in your hand!", "Alice /slave Bob give");
+	}
+
+	@Test
+	public void fight() throws Exception {
+		for(String xz : new String[] {"80 65 80", "80 65 120", "120 65 80", "120 65 120"}) {
+			run("block " + xz + " STONE", "block " + xz.replace(" 65 ", " 66 ") + " WATER");
+		}
+		run("Alice /slave Bob", "Alice /slave Bob fight Carol");
+		Location at = server.getPlayer("Bob").getLocation();
+		assertEquals(20, Math.abs(at.getX() - 100.5), 0);
+		assertEquals(20, Math.abs(at.getZ() - 100.5), 0);
+		assertEquals(67, at.getY(), 0);
+		assertEquals("Carol", Slaves.fightTasks.get("Bob"));
+	}
+
+	@Test
+	public void abort() throws Exception {
+		run("Alice /slave Bob", "Alice /slave Bob fight Carol");
+		says("Your slave is no longer sentenced to attack Carol!", "Alice /slave Bob abort");
+		says("Your slave is not attacking anyone!", "Alice /slave Bob abort");
+	}
+
+	@Test
+	public void remove() throws Exception {
+		run("Alice /slave Bob", "Alice /slave Bob remove");
+		assertFalse(read().contains("Bob"));
+	}
+
+	@Test
+	public void cmd() throws Exception {
+		run("Alice /slave Bob", "Alice /slave Bob cmd /slave Carol");
+		assertEquals(List.of("Carol"), Slaves.getSlavesConfig().getSlaves("Bob"));
+	}
+
+	@Test
+	public void ownerCommandErrors() throws Exception {
+		run("join Dave 0 64 0 slaves.owner", "Dave /slave Bob", "give Bob DIAMOND 1");
+		says("You do not have permission to do that!", "Dave /slave Bob get");
+		assertEquals("[1 DIAMOND]", inventory("Bob"));
+		says("That player is not online!", "Alice /slave Carol", "Alice /slave Carol fight Eve");
+		assertTrue(Slaves.fightTasks.isEmpty());
+	}
+
+	@Test
+	public void chest() throws Exception {
+		run("Alice /slave Bob", "chest 5 70 5 DIAMOND 10 Alice", "chest 2 66 2 DIAMOND 10 Bob", "chest 1 64 1 DIAMOND 10 Carol");
+		says("Item taken from your chest!", "Alice /slave Bob chest 264 4");
+		assertEquals("[4 DIAMOND]", inventory("Alice"));
+		run("Alice /slave Bob chest 264 6");
+		assertEquals("[10 DIAMOND]", inventory("Alice"));
+		run("chest 1 65 1 DIAMOND 3 Bob", "Alice /slave Bob chest 264 5 0");
+		assertEquals("[13 DIAMOND]", inventory("Alice"));
+		says("Chest found, but that item could is not in the chest!", "Alice /slave Bob chest 264");
+	}
+
+	@Test
+	public void chestErrors() throws Exception {
+		run("Alice /slave Bob");
+		says("Invalid Item!", "Alice /slave Bob chest diamond");
+		says("Unable to find nearby chest!", "chest 40 64 0 DIAMOND 1 Alice", "Alice /slave Bob chest 264");
+		start(List.of("Lockette"));
+		says("Lockette is not installed!", "Alice /slave Bob chest 264");
 	}
 }
