@@ -63,9 +63,9 @@ public class Slaves extends JavaPlugin {
 					
 					boolean inRange = false;
 					for(int a = -50; a <= 50; a++) {
-						if(Math.round(slaveLoc.getX()) == targetLoc.getX() + a) {
+						if(Math.round(slaveLoc.getX()) == Math.round(targetLoc.getX()) + a) {
 							for(int b = -50; b <= 50; b++) {
-								if(Math.round(slaveLoc.getZ()) == targetLoc.getZ() + b) {
+								if(Math.round(slaveLoc.getZ()) == Math.round(targetLoc.getZ()) + b) {
 									inRange = true;
 									break;
 								}

@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.junit.Before;
@@ -170,5 +171,47 @@ public class SlavesTest {
 		says("Unable to find nearby chest!", "chest 40 64 0 DIAMOND 1 Alice", "Alice /slave Bob chest 264");
 		start(List.of("Lockette"));
 		says("Lockette is not installed!", "Alice /slave Bob chest 264");
+	}
+
+	@Test
+	public void watchdog() throws Exception {
+		run("Alice /slave Bob", "Alice /slave Bob fight Carol");
+		assertEquals("", run("tick 1200"));
+		says("Bob: [Slaves] Your target is at x=100.5 y=64.0 z=100.5!", "Alice /slave Bob call", "tick 1200");
+		assertEquals(20, Math.abs(server.getPlayer("Bob").getLocation().getX() - 100.5), 0);
+	}
+
+	@Test
+	public void slaveKills() throws Exception {
+		run("join Dave 0 64 0", "Alice /slave Bob", "Alice /slave Bob fight Carol");
+		assertEquals("Carol was slain by Dave\n", run("kill Carol Dave"));
+		says("Slave Bob has killed Carol!", "kill Carol Bob");
+		assertTrue(Slaves.fightTasks.isEmpty());
+	}
+
+	@Test
+	public void quit() throws Exception {
+		run("join Dave 0 64 0", "join Eve 0 64 0", "Alice /slave Bob", "Alice /slave Dave");
+		run("Alice /slave Bob fight Carol", "Alice /slave Dave fight Eve", "quit Bob", "quit Eve", "tick 1200");
+		assertTrue(Slaves.fightTasks.isEmpty());
+	}
+
+	@Test
+	public void freeingApple() throws Exception {
+		run("Alice /slave Bob", "craft Bob DIAMOND DIAMOND DIAMOND DIAMOND GOLDEN_APPLE DIAMOND DIAMOND DIAMOND DIAMOND");
+		assertEquals("[1 GOLDEN_APPLE " + ChatColor.GOLD + "Eat me to no longer be a slave!]", inventory("Bob"));
+		says("You are no longer a slave!", "eat Bob");
+		assertEquals("[]", inventory("Bob"));
+		assertFalse(read().contains("Bob"));
+	}
+
+	@Test
+	public void freeingAppleRefused() throws Exception {
+		String apple = " DIAMOND DIAMOND DIAMOND DIAMOND GOLDEN_APPLE DIAMOND DIAMOND DIAMOND DIAMOND";
+		run("join Dave 0 64 0 slaves.useless", "Alice /slave Dave", "craft Dave" + apple, "craft Carol" + apple);
+		says("You cannot free yourself! You are a permanent slave!", "eat Dave");
+		assertEquals(List.of("Dave"), Slaves.getSlavesConfig().getSlaves("Alice"));
+		says("You are not a slave! You just lost an Apple!", "eat Carol");
+		assertEquals("", run("give Alice GOLDEN_APPLE", "eat Alice"));
 	}
 }
