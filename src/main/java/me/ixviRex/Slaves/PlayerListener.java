@@ -63,7 +63,7 @@ public class PlayerListener implements Listener {
 						if(owner.equals("")) {
 							player.sendMessage(prefix + "You are not a slave! You just lost an Apple!");
 						} else {
-							if(Slaves.hasPermission(player, "slaves.useless")) {
+							if(player.hasPermission("slaves.useless")) {
 								player.sendMessage(prefix + "You cannot free yourself! You are a permanent slave!");
 							} else {
 								Slaves.getSlavesConfig().removeSlave(owner, player.getName());

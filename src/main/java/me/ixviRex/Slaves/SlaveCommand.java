@@ -39,7 +39,7 @@ public class SlaveCommand implements CommandExecutor {
 		// Not yet this player's slave: claim it or refuse
 		if(!Slaves.getSlavesConfig().getSlaves(player.getName()).contains(slave.getName())) {
 			if(args.length == 1) {
-				if(Slaves.hasPermission(player, "slaves.owner") || Slaves.hasPermission(player, "slaves.player")) {
+				if(player.hasPermission("slaves.owner") || Slaves.hasPermission(player, "slaves.player")) {
 					if(!Slaves.getSlavesConfig().getOwner(slave.getName()).equals("")) {
 						player.sendMessage(prefix + slave.getName() + " is already owned!");
 						return true;
@@ -144,7 +144,7 @@ public class SlaveCommand implements CommandExecutor {
 			}
 			// Remove
 			if(args[1].equalsIgnoreCase("remove")) {
-				if(Slaves.hasPermission(player, "slaves.owner") || Slaves.hasPermission(player, "slaves.player")) {
+				if(player.hasPermission("slaves.owner") || Slaves.hasPermission(player, "slaves.player")) {
 					Slaves.getSlavesConfig().removeSlave(player.getName(), slave.getName());
 					player.sendMessage(prefix + "You know longer own " + slave.getName() + "!");
 					slave.sendMessage(prefix + "You know longer are owned by " + player.getName() + "!");

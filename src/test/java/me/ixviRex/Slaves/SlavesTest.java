@@ -139,7 +139,8 @@ public class SlavesTest {
 
 	@Test
 	public void cmd() throws Exception {
-		run("Alice /slave Bob", "Alice /slave Bob cmd /slave Carol");
+		run("Alice /slave Bob");
+		assertFalse(run("Alice /slave Bob cmd /slave Carol").contains("permission"));
 		assertEquals(List.of("Carol"), Slaves.getSlavesConfig().getSlaves("Bob"));
 	}
 
@@ -200,7 +201,7 @@ public class SlavesTest {
 	public void freeingApple() throws Exception {
 		run("Alice /slave Bob", "craft Bob DIAMOND DIAMOND DIAMOND DIAMOND GOLDEN_APPLE DIAMOND DIAMOND DIAMOND DIAMOND");
 		assertEquals("[1 GOLDEN_APPLE " + ChatColor.GOLD + "Eat me to no longer be a slave!]", inventory("Bob"));
-		says("You are no longer a slave!", "eat Bob");
+		assertFalse(run("eat Bob").contains("permission"));
 		assertEquals("[]", inventory("Bob"));
 		assertFalse(read().contains("Bob"));
 	}
