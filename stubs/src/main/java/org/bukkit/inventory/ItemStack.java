@@ -11,7 +11,6 @@ public class ItemStack {
 	private final int type;
 	private int amount;
 	private ItemMeta meta = new ItemMeta();
-	private MaterialData data;
 
 	public ItemStack(int type, int amount) {
 		this.type = type;
@@ -49,8 +48,8 @@ public class ItemStack {
 		this.meta = meta;
 	}
 
+	// Nothing reads an item's data, so it is not kept.
 	public void setData(MaterialData data) {
-		this.data = data;
 	}
 
 	public boolean isSimilar(ItemStack o) {
