@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 
@@ -24,20 +25,31 @@ public class Inventory implements Iterable<ItemStack> {
 		return Arrays.asList(items).iterator();
 	}
 
-	public void addItem(ItemStack... add) {
-		for(ItemStack item : add) {
-			int free = -1;
-			for(int a = items.length - 1; a >= 0; a--) {
-				if(items[a] == null) {
-					free = a;
-				} else if(items[a].isSimilar(item)) {
-					free = -2;
-					items[a].setAmount(items[a].getAmount() + item.getAmount());
-					break;
+	// Fills similar stacks, then free slots, 64 to a stack; returns what finds no room.
+	public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
+		HashMap<Integer, ItemStack> left = new HashMap<Integer, ItemStack>();
+		for(int i = 0; i < add.length; i++) {
+			int amount = add[i].getAmount();
+			for(int a = 0; a < items.length && amount > 0; a++) {
+				if(items[a] != null && items[a].isSimilar(add[i])) {
+					int put = Math.min(amount, 64 - items[a].getAmount());
+					items[a].setAmount(items[a].getAmount() + put);
+					amount -= put;
 				}
 			}
-			if(free >= 0) items[free] = item.clone();
+			for(int a = 0; a < items.length && amount > 0; a++) {
+				if(items[a] == null) {
+					items[a] = add[i].clone();
+					items[a].setAmount(Math.min(amount, 64));
+					amount -= items[a].getAmount();
+				}
+			}
+			if(amount > 0) {
+				left.put(i, add[i].clone());
+				left.get(i).setAmount(amount);
+			}
 		}
+		return left;
 	}
 
 	public void removeItem(ItemStack... remove) {
