@@ -79,7 +79,7 @@ public class SlaveCommand implements CommandExecutor {
 					for(ItemStack item : slave.getInventory()) {
 						if(item != null) {
 							slave.getInventory().removeItem(new ItemStack []{item});
-							player.getInventory().addItem(new ItemStack []{item});
+							slave.getInventory().addItem(player.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
 						}
 					}
 					
@@ -96,7 +96,7 @@ public class SlaveCommand implements CommandExecutor {
 					for(ItemStack item : player.getInventory()) {
 						if(item != null) {
 							player.getInventory().removeItem(new ItemStack []{item});
-							slave.getInventory().addItem(new ItemStack []{item});
+							player.getInventory().addItem(slave.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
 						}
 					}
 					
@@ -113,7 +113,7 @@ public class SlaveCommand implements CommandExecutor {
 					ItemStack item = player.getInventory().getItemInHand();
 					if(item != null) {
 						player.getInventory().removeItem(new ItemStack []{item});
-						slave.getInventory().addItem(new ItemStack []{item});
+						player.getInventory().addItem(slave.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
 						
 						player.sendMessage(prefix + "You've given the item in your hand to your slave!");
 						slave.sendMessage(prefix + "Your owner gave you an item!");

@@ -94,6 +94,8 @@ public class SlavesTest {
 		run("Alice /slave Bob", "give Bob DIAMOND 5", "give Bob STONE 2", "Alice /slave Bob get");
 		assertEquals("[5 DIAMOND, 2 STONE]", inventory("Alice"));
 		assertEquals("[]", inventory("Bob"));
+		run("give Alice STONE 2304", "give Bob DIAMOND 64", "Alice /slave Bob get");
+		assertEquals("[5 DIAMOND]", inventory("Bob"));
 	}
 
 	@Test
@@ -101,6 +103,8 @@ public class SlavesTest {
 		run("Alice /slave Bob", "give Alice DIAMOND 5", "give Alice STONE 2", "Alice /slave Bob share");
 		assertEquals("[]", inventory("Alice"));
 		assertEquals("[5 DIAMOND, 2 STONE]", inventory("Bob"));
+		run("give Bob STONE 2304", "give Alice GOLDEN_APPLE 5", "Alice /slave Bob share");
+		assertEquals("[5 GOLDEN_APPLE]", inventory("Alice"));
 	}
 
 	@Test
@@ -109,6 +113,8 @@ public class SlavesTest {
 		assertEquals("[2 STONE]", inventory("Alice"));
 		assertEquals("[5 DIAMOND]", inventory("Bob"));
 		says("You have nothing in your hand!", "Alice /slave Bob give");
+		run("give Bob STONE 2304", "give Alice GOLDEN_APPLE 3", "Alice /slave Bob give");
+		assertEquals("[3 GOLDEN_APPLE, 2 STONE]", inventory("Alice"));
 	}
 
 	@Test
