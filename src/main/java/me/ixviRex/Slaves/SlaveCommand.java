@@ -261,7 +261,7 @@ public class SlaveCommand implements CommandExecutor {
 				for(int a = -30; a <= 30; a++) {
 					for(int b = 0; b <= owner.getWorld().getMaxHeight(); b++) {
 						for(int c = -30; c <= 30; c++) {
-							Location loc = new Location(owner.getWorld(), oLoc.getX() + a, oLoc.getY() + b, oLoc.getZ() + c);
+							Location loc = new Location(owner.getWorld(), oLoc.getX() + a, b, oLoc.getZ() + c);
 							
 							if(loc.getBlock().getType() == Material.CHEST || loc.getBlock().getType() == Material.TRAPPED_CHEST) {
 								if(Lockette.isProtected(loc.getBlock())) {
@@ -297,6 +297,7 @@ public class SlaveCommand implements CommandExecutor {
 					}
 					if(searchSlot > -1) {
 						ItemStack foundItem = chest.getBlockInventory().getItem(searchSlot);
+						ItemStack takenItem = foundItem.clone();
 						
 						if(foundItem.getAmount() > item.getAmount()) {
 							foundItem.setAmount(foundItem.getAmount() - item.getAmount());
@@ -308,7 +309,8 @@ public class SlaveCommand implements CommandExecutor {
 						}
 						chest.update();
 						
-						owner.getInventory().addItem(new ItemStack []{item});
+						takenItem.setAmount(item.getAmount());
+						chest.getBlockInventory().addItem(owner.getInventory().addItem(new ItemStack []{takenItem}).values().toArray(new ItemStack[0]));
 						owner.sendMessage(prefix + "Item taken from your chest!");
 					} else {
 						owner.sendMessage(prefix + "Chest found, but that item could is not in the chest!");

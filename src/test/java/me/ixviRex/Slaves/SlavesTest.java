@@ -12,7 +12,10 @@ import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.block.Chest;
+import org.bukkit.inventory.ItemStack;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -166,9 +169,16 @@ public class SlavesTest {
 		assertEquals("[4 DIAMOND]", inventory("Alice"));
 		run("Alice /slave Bob chest 264 6");
 		assertEquals("[10 DIAMOND]", inventory("Alice"));
-		run("chest 1 65 1 DIAMOND 3 Bob", "Alice /slave Bob chest 264 5 0");
+		run("chest 1 63 1 DIAMOND 3 Bob", "Alice /slave Bob chest 264 5 0");
 		assertEquals("[13 DIAMOND]", inventory("Alice"));
 		says("Chest found, but that item could is not in the chest!", "Alice /slave Bob chest 264");
+		ItemStack gift = new ItemStack(Material.GOLDEN_APPLE);
+		gift.getItemMeta().setDisplayName("Gift");
+		Chest chest = (Chest)new Location(server.getPlayer("Alice").getWorld(), 1, 63, 1).getBlock();
+		chest.getBlockInventory().addItem(gift, new ItemStack(Material.GOLDEN_APPLE));
+		run("Alice /slave Bob chest 322", "give Alice STONE 2304", "Alice /slave Bob chest 322");
+		assertEquals("[1 GOLDEN_APPLE]", chest.getBlockInventory().toString());
+		assertTrue(inventory("Alice").startsWith("[13 DIAMOND, 1 GOLDEN_APPLE Gift, 64 STONE"));
 	}
 
 	@Test
