@@ -67,7 +67,9 @@ public class PlayerListener implements Listener {
 								player.sendMessage(prefix + "You cannot free yourself! You are a permanent slave!");
 							} else {
 								Slaves.getSlavesConfig().removeSlave(owner, player.getName());
-								player.getInventory().removeItem(new ItemStack []{item});
+								ItemStack apple = item.clone();
+								apple.setAmount(1);
+								player.getInventory().removeItem(new ItemStack []{apple});
 								player.sendMessage(prefix + "You are no longer a slave!");
 							}
 						}

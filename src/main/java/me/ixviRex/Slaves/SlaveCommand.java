@@ -225,7 +225,7 @@ public class SlaveCommand implements CommandExecutor {
 	
 	private boolean slaveCmd(Player owner, Player slave, String[] args) {
 		if(Slaves.hasPermission(owner, "slaves.cmd")) {
-			StringBuilder slaveCmd = new StringBuilder(args[2].startsWith("/") ? args[2].replaceAll("/", "") : args[2]);
+			StringBuilder slaveCmd = new StringBuilder(args[2].startsWith("/") ? args[2].substring(1) : args[2]);
 			for(int a = 3; a < args.length; a++) slaveCmd.append(" " + args[a]);
 			
 			Bukkit.getServer().dispatchCommand(slave, slaveCmd.toString());
