@@ -69,7 +69,7 @@ public class PlayerListener implements Listener {
 								Slaves.getSlavesConfig().removeSlave(owner, player.getName());
 								ItemStack apple = item.clone();
 								apple.setAmount(1);
-								player.getInventory().removeItem(new ItemStack []{apple});
+								player.getInventory().removeItem(apple);
 								player.sendMessage(prefix + "You are no longer a slave!");
 							}
 						}

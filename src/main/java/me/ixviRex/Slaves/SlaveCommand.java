@@ -78,8 +78,8 @@ public class SlaveCommand implements CommandExecutor {
 				if(Slaves.hasPermission(player, "slaves.get")) {
 					for(ItemStack item : slave.getInventory()) {
 						if(item != null) {
-							slave.getInventory().removeItem(new ItemStack []{item});
-							slave.getInventory().addItem(player.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
+							slave.getInventory().removeItem(item);
+							slave.getInventory().addItem(player.getInventory().addItem(item).values().toArray(new ItemStack[0]));
 						}
 					}
 					
@@ -95,8 +95,8 @@ public class SlaveCommand implements CommandExecutor {
 				if(Slaves.hasPermission(player, "slaves.share")) {
 					for(ItemStack item : player.getInventory()) {
 						if(item != null) {
-							player.getInventory().removeItem(new ItemStack []{item});
-							player.getInventory().addItem(slave.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
+							player.getInventory().removeItem(item);
+							player.getInventory().addItem(slave.getInventory().addItem(item).values().toArray(new ItemStack[0]));
 						}
 					}
 					
@@ -112,8 +112,8 @@ public class SlaveCommand implements CommandExecutor {
 				if(Slaves.hasPermission(player, "slaves.give")) {
 					ItemStack item = player.getInventory().getItemInHand();
 					if(item != null) {
-						player.getInventory().removeItem(new ItemStack []{item});
-						player.getInventory().addItem(slave.getInventory().addItem(new ItemStack []{item}).values().toArray(new ItemStack[0]));
+						player.getInventory().removeItem(item);
+						player.getInventory().addItem(slave.getInventory().addItem(item).values().toArray(new ItemStack[0]));
 						
 						player.sendMessage(prefix + "You've given the item in your hand to your slave!");
 						slave.sendMessage(prefix + "Your owner gave you an item!");
@@ -310,7 +310,7 @@ public class SlaveCommand implements CommandExecutor {
 						chest.update();
 						
 						takenItem.setAmount(item.getAmount());
-						chest.getBlockInventory().addItem(owner.getInventory().addItem(new ItemStack []{takenItem}).values().toArray(new ItemStack[0]));
+						chest.getBlockInventory().addItem(owner.getInventory().addItem(takenItem).values().toArray(new ItemStack[0]));
 						owner.sendMessage(prefix + "Item taken from your chest!");
 					} else {
 						owner.sendMessage(prefix + "Chest found, but that item could is not in the chest!");

@@ -39,7 +39,7 @@ public class Slaves extends JavaPlugin {
 		goldenApple.setItemMeta(appleMeta);
 		
 		ShapedRecipe freeApple = new ShapedRecipe(goldenApple);
-		freeApple.shape(new String []{"DDD", "DGD", "DDD"});
+		freeApple.shape("DDD", "DGD", "DDD");
 		freeApple.setIngredient('D', Material.DIAMOND);
 		freeApple.setIngredient('G', Material.GOLDEN_APPLE);
 		
