@@ -27,7 +27,7 @@ public class Slaves extends JavaPlugin {
 		p = this;
 		
 		// hook Lockette
-		lockette = (Lockette)(Object)getServer().getPluginManager().getPlugin("Lockette");
+		lockette = (Lockette)getServer().getPluginManager().getPlugin("Lockette");
 		
 		// Slave list configuration
 		slavesConfig = new SlavesConfig(getDataFolder());
