@@ -16,9 +16,9 @@ public class PlayerListener implements Listener {
 	
 	@EventHandler
 	public void onPlayerDeath(PlayerDeathEvent e) {
-		Player player = e.getEntity() instanceof Player ? (Player)e.getEntity() : null;
-		Object o = e.getEntity().getKiller() instanceof Projectile ? ((Projectile)e.getEntity().getKiller()).getShooter() : e.getEntity().getKiller();
-		Player damager = o instanceof Player ? (Player)o : null;
+		Player player = e.getEntity();
+		Object killer = e.getEntity().getKiller() instanceof Projectile ? ((Projectile)e.getEntity().getKiller()).getShooter() : e.getEntity().getKiller();
+		Player damager = killer instanceof Player ? (Player)killer : null;
 		
 		if(damager != null) {
 			if(Slaves.fightTasks.containsKey(damager.getName())) {
